@@ -48,6 +48,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // More's Exit row starts this screen with EXIT to close the app
+        if (getIntent().getBooleanExtra("EXIT", false)) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
         prefs = this.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 

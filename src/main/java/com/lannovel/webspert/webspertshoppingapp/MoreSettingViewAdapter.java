@@ -85,7 +85,7 @@ public class MoreSettingViewAdapter extends BaseAdapter {
         // Locate the TextViews in more_listview_item.xml
         txtuid = (TextView) itemView.findViewById(R.id.lbl_more_link_name);
 
-        if ((resultp.get(MoreActivity.more_list_id)).equals("L001") || (resultp.get(MoreActivity.more_list_id)).equals("E001")) {
+        if ((resultp.get(MoreActivity.more_list_id)).equals("L100") || (resultp.get(MoreActivity.more_list_id)).equals("E100")) {
             ImageView img_next = (ImageView) itemView.findViewById(R.id.img_next_icon);
             img_next.setVisibility(View.INVISIBLE);
 

@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if("orders".equals(click_products)) {
 
             final Intent emptyIntent = new Intent(this, MainActivity.class);
-            emptyIntent.putExtra("tab_selected", "3");
+            emptyIntent.putExtra("tab_selected", 3);
             final PendingIntent pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE,
                     emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
