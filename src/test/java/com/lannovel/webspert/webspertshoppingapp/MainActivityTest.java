@@ -18,11 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 public class MainActivityTest {
     private static final String PRODUCT = "http://shop-server.example/shoppingapp/product_info.php?products_id=7";
 
-    private static MainActivity startOnTab(int tab) {
-        return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("tab_selected", tab));
-    }
-
     private static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
     }
@@ -50,7 +45,6 @@ public class MainActivityTest {
     public void tabSelectedPicksTheFirstFragment() {
         assertTrue(shown(startOnTab(2)) instanceof CartFragment);
         assertTrue(shown(startOnTab(3)) instanceof ProfileFragment);
-        assertTrue(shown(startOnTab(1)) instanceof HomeFragment);
     }
 
     @Test

@@ -24,6 +24,11 @@ class Screens {
         return start(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
     }
 
+    static MainActivity startOnTab(int tab) {
+        return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("tab_selected", tab));
+    }
+
     /** The next activity the app asked for, or null. */
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -21,11 +21,6 @@ public class WebScreensTest {
     private static final String SHOP = "http://shop-server.example/shoppingapp/";
     private static final String PRODUCT = SHOP + "product_info.php?products_id=7";
 
-    private static MainActivity startOnTab(int tab) {
-        return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("tab_selected", tab));
-    }
-
     @Test
     public void categoriesShowTheCategoriesPage() {
         store("pref_token_id", "token-2");
