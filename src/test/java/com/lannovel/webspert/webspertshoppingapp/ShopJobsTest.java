@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -86,41 +87,40 @@ public class ShopJobsTest {
         assertEquals("Deutsch", message.getText().toString());
     }
 
-    private List<String> moreRows(ListView list, List<Integer> arrows) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            titles.add(((TextView) row.findViewById(R.id.lbl_more_link_name)).getText().toString());
-            arrows.add(row.findViewById(R.id.img_next_icon).getVisibility());
-        }
-        return titles;
+    /** The rows that MoreActivity's adapter makes, in order. */
+    private static List<View> moreRows() {
+        ListView list = start(MoreActivity.class).findViewById(R.id.more_listview);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(list.getAdapter().getView(i, null, list));
+        return rows;
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.lbl_more_link_name)).getText().toString();
+    }
+
+    private static View moreRow(String title) {
+        for (View row : moreRows())
+            if (title(row).equals(title))
+                return row;
+        throw new AssertionError("no row " + title);
     }
 
     @Test
     public void moreListsThePagesThenLogoutWhenSignedInThenExit() {
-        List<String> pages = Arrays.asList("About us", "Shipping and returns", "Privacy notice",
-                "Conditions of use: please read these terms ca...");
-        List<Integer> arrows = new ArrayList<>();
-        List<String> expected = new ArrayList<>(pages);
-        expected.add("Exit");
-        assertEquals(expected, moreRows(start(MoreActivity.class).findViewById(R.id.more_listview), arrows));
-        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE), arrows);
+        List<String> expected = new ArrayList<>(Arrays.asList("About us", "Shipping and returns", "Privacy notice",
+                "Conditions of use: please read these terms ca...", "Exit"));
+        List<View> rows = moreRows();
+        assertEquals(expected, rows.stream().map(ShopJobsTest::title).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE),
+                rows.stream().map(row -> row.findViewById(R.id.img_next_icon).getVisibility()).collect(Collectors.toList()));
 
         store("pref_userid", "1001");
-        arrows.clear();
         expected.add(4, "Logout");
-        assertEquals(expected, moreRows(start(MoreActivity.class).findViewById(R.id.more_listview), arrows));
-        assertEquals(View.INVISIBLE, (int) arrows.get(4));
-    }
-
-    private View moreRow(String title) {
-        ListView list = start(MoreActivity.class).findViewById(R.id.more_listview);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.lbl_more_link_name)).getText().toString().equals(title))
-                return row;
-        }
-        throw new AssertionError("no row " + title);
+        rows = moreRows();
+        assertEquals(expected, rows.stream().map(ShopJobsTest::title).collect(Collectors.toList()));
+        assertEquals(View.INVISIBLE, rows.get(4).findViewById(R.id.img_next_icon).getVisibility());
     }
 
     @Test
