@@ -1,12 +1,14 @@
 // Stand-in for the shop's server (shop-server.example, shop-api.example, shop-testserver.example),
 // which can't be had here: serves the JSON API under /shoppingapp/ that the app calls, from its
 // own state and the pages in stubs/shop-server/pages.txt, over http on 127.0.0.1:80 and https on
-// 127.0.0.1:443. The names reach it through the hosts file and the certificate that the build
-// makes and hands to the test JVM (pom.xml). Started in-process by the tests and the launcher.
+// 127.0.0.1:443; accounts and sessions over https only. The names reach it through the hosts file
+// and the certificate that the build makes and hands to the test JVM (pom.xml). Started
+// in-process by the tests and the launcher.
 package shopserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -21,9 +23,11 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -38,6 +42,8 @@ public class ShopServer {
     /** email (or "facebook:" and the Facebook token) to {customer id, password, name} */
     private final Map<String, String[]> accounts = new HashMap<>();
     private final List<String> deviceTokens = new ArrayList<>();
+    /** the token ids of the sessions that are logged in */
+    private final Set<String> sessions = new HashSet<>();
     private int lastCustomerId = 1000;
 
     /** Starts the stand-in; call it once Robolectric has installed Conscrypt (in a test, not before the class). */
@@ -81,13 +87,22 @@ public class ShopServer {
         return new ArrayList<>(deviceTokens);
     }
 
+    /** The token ids of the sessions that are logged in. */
+    public synchronized Set<String> sessions() {
+        return new HashSet<>(sessions);
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> in = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), in);
         parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), in);
         String path = exchange.getRequestURI().getPath();
         String reply;
-        switch (path.substring(path.lastIndexOf('/') + 1)) {
+        String page = path.substring(path.lastIndexOf('/') + 1);
+        // Accounts and sessions: plain http finds no such page
+        if (!(exchange instanceof HttpsExchange) && page.matches("api_(create_account|login|facebook_login|logout)\\.php"))
+            page = "";
+        switch (page) {
             case "api_register_device_token.php":
                 deviceTokens.add(in.getOrDefault("device_token", ""));
                 reply = json("code", "success", "replymessage", "Device registered.");
@@ -105,6 +120,7 @@ public class ShopServer {
                 reply = facebookLogin(in);
                 break;
             case "api_logout.php":
+                sessions.remove(in.get("tokenid"));
                 reply = json("code", "success", "replymessage", "You are logged out.");
                 break;
             default:
@@ -149,7 +165,7 @@ public class ShopServer {
         String[] account = accounts.get(in.getOrDefault("email_address", ""));
         if (account == null || !account[1].equals(in.get("password")))
             return json("code", "error", "replymessage", "Wrong email address or password.");
-        return json("code", "success", "cusid", account[0], "token_id", UUID.randomUUID().toString(),
+        return json("code", "success", "cusid", account[0], "token_id", newSession(),
                 "replymessage", "Welcome back, " + account[2] + "!");
     }
 
@@ -158,8 +174,14 @@ public class ShopServer {
         String key = email.isEmpty() ? "facebook:" + in.get("facebook_token") : email;
         String[] account = accounts.get(key);
         String id = account != null ? account[0] : newAccount(key, in.get("password"), in.get("full_name"));
-        return json("title", "Facebook Login", "cusid", id, "token_id", UUID.randomUUID().toString(),
+        return json("title", "Facebook Login", "cusid", id, "token_id", newSession(),
                 "replymessage", "Welcome, " + in.get("full_name") + "!");
+    }
+
+    private String newSession() {
+        String token = UUID.randomUUID().toString();
+        sessions.add(token);
+        return token;
     }
 
     private String newAccount(String key, String password, String name) {

@@ -1,5 +1,6 @@
 // Stand-in for Facebook sign-in's GraphRequest (a sign-in service, not rebuilt here): the "me"
-// request answers on the main thread with the signed-in Profile's id, first_name and last_name.
+// request answers on the main thread with the signed-in Profile's id, first_name and last_name,
+// and fails (no object) when nobody is signed in.
 package com.facebook;
 
 import android.os.Bundle;
@@ -32,6 +33,10 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (AccessToken.getCurrentAccessToken() == null) {
+                    callback.onCompleted(null, new GraphResponse());
+                    return;
+                }
                 JSONObject me = new JSONObject();
                 Profile profile = Profile.getCurrentProfile();
                 if (profile != null) {

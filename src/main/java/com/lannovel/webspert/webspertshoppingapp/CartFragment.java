@@ -45,13 +45,13 @@ public class CartFragment extends Fragment {
 
         WebSettings settings = webview_cart_load.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webview_cart_load.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webview_cart_load.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }
         settings.setJavaScriptEnabled(true);
 
 
 
-        String i_login = "http://shop-server.example/shoppingapp/shopping_cart.php?app_key=YOUR_APP_KEY"+
+        String i_login = "https://shop-server.example/shoppingapp/shopping_cart.php?app_key=YOUR_APP_KEY"+
                 "&tokenid=" + token_id;
         webview_cart_load.postUrl(i_login, "".getBytes());
         webview_cart_load.getSettings().setJavaScriptEnabled(true);

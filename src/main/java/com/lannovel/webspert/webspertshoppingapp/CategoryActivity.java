@@ -22,7 +22,7 @@ public class CategoryActivity extends AppCompatActivity {
         token_id = prefs.getString("pref_token_id", null);
 
         webview_category_load = (WebView) findViewById(R.id.webview_category);
-        String i_login = "http://shop-server.example/shoppingapp/categories.php?app_key=YOUR_APP_KEY"+
+        String i_login = "https://shop-server.example/shoppingapp/categories.php?app_key=YOUR_APP_KEY"+
                 "&tokenid=" + token_id;
         webview_category_load.postUrl(i_login, "".getBytes());
         webview_category_load.getSettings().setJavaScriptEnabled(true);

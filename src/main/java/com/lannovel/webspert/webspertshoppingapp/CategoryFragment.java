@@ -51,7 +51,7 @@ public class CategoryFragment extends Fragment {
 
 
 
-        String i_login = "http://shop-server.example/shoppingapp/categories.php?app_key=YOUR_APP_KEY"+
+        String i_login = "https://shop-server.example/shoppingapp/categories.php?app_key=YOUR_APP_KEY"+
                 "&tokenid=" + token_id;
         webview_category_load.postUrl(i_login, "".getBytes());
         webview_category_load.getSettings().setJavaScriptEnabled(true);

@@ -47,7 +47,7 @@ public class HomeFragment extends Fragment {
 
         String url = getArguments() != null ? getArguments().getString("url") : null;
         if (url == null || url.isEmpty()) {
-            url = "http://shop-server.example/shoppingapp/index.php?app_key=YOUR_APP_KEY" +
+            url = "https://shop-server.example/shoppingapp/index.php?app_key=YOUR_APP_KEY" +
                     "&tokenid=" + token_id;
         }
         webview_home_load.postUrl(url, "".getBytes());

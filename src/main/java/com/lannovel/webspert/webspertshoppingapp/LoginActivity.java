@@ -224,6 +224,9 @@ public class LoginActivity extends AppCompatActivity {
                 new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
+                // A failed request gives no object, and no login request is sent
+                if (object == null)
+                    return;
                 try {
                     Log.d("Response Object", "fb json object: "+ object);
                     Log.d("Response Graph", "fb graph response: "+ response);
@@ -273,8 +276,7 @@ public class LoginActivity extends AppCompatActivity {
         return digitNum;
     }
     /**
-     * super is never called, so Back never closes this screen by itself. It opens MainActivity
-     * only when no user id is stored.
+     * Back closes this screen. It opens MainActivity first only when no user id is stored.
      */
     public void onBackPressed() {
         prefs = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
@@ -282,6 +284,7 @@ public class LoginActivity extends AppCompatActivity {
             // Not logged in: go back to the main screen
             startActivity(new Intent(this, MainActivity.class));
         }
+        super.onBackPressed();
     }
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {

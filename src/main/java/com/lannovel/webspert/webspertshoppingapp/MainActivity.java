@@ -146,10 +146,12 @@ public class MainActivity extends AppCompatActivity {
         // set Fragmentclass Arguments
         fragment.setArguments(bundle);
 
-        // add is used because the frame has no fragment yet when the screen first opens.
-        fragmentManager.beginTransaction()
-                .add(R.id.fragment_frame, fragment)
-                .commit();
+        // add is used because the frame has no fragment yet when the screen first opens. A
+        // recreated screen gets its fragment back from the fragment manager.
+        if (savedInstanceState == null)
+            fragmentManager.beginTransaction()
+                    .add(R.id.fragment_frame, fragment)
+                    .commit();
 
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {

@@ -169,7 +169,8 @@ public class MoreSettingViewAdapter extends BaseAdapter {
 
             List<NameValuePair> param1 = new ArrayList<NameValuePair>();
             param1.add(new BasicNameValuePair("app_key", "YOUR_APP_KEY"));
-            jsonobject = JSONFunctions.getJSONfromURL("http://shop-api.example/shoppingapp/api_logout.php?app_key=YOUR_APP_KEY",param1);
+            param1.add(new BasicNameValuePair("tokenid", arg.get(0)));
+            jsonobject = JSONFunctions.getJSONfromURL("https://shop-api.example/shoppingapp/api_logout.php?app_key=YOUR_APP_KEY",param1);
 
             return null;
         }

@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         else {
             final Intent emptyIntent = new Intent(this, MainActivity.class);
-            final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, REQUEST_CODE,
+            final PendingIntent pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE,
                     emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
         }

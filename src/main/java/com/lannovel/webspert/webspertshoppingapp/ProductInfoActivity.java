@@ -63,9 +63,9 @@ public class ProductInfoActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("index.php")) {
                     onBackPressed();
-
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
     }

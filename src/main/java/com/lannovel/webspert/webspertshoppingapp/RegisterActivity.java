@@ -184,6 +184,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             Intent i = new Intent(this, LoginActivity.class);
             startActivity(i);
         }
+        super.onBackPressed();
     }
 
 
@@ -198,6 +199,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected ArrayList<String> doInBackground(ArrayList<String>... params) {
             arraylist = new ArrayList<HashMap<String, String>>();
+            register_error = true;
 
             List<NameValuePair>  param = new ArrayList<NameValuePair>();
             ArrayList<String> info = params[0];
@@ -211,7 +213,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             param.add(new BasicNameValuePair("telephone", info.get(4)));
 
             jsonobject = JSONFunctions
-                    .getJSONfromURL("http://shop-testserver.example/shoppingapp/api_create_account.php", param);
+                    .getJSONfromURL("https://shop-testserver.example/shoppingapp/api_create_account.php", param);
 
             if (jsonobject != null) {
                 try {

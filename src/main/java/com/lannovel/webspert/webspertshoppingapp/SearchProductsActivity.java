@@ -72,9 +72,9 @@ public class SearchProductsActivity extends AppCompatActivity {
         txt_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
 
-                    String url_search_product = "http://shop-testserver.example/shoppingapp/advanced_search_result.php?app_key=YOUR_APP_KEY&tokenid=" + token_id + "&keywords=" + Uri.encode(txt_search.getText().toString());
+                    String url_search_product = "https://shop-testserver.example/shoppingapp/advanced_search_result.php?app_key=YOUR_APP_KEY&tokenid=" + token_id + "&keywords=" + Uri.encode(txt_search.getText().toString());
                     webview_product_load.postUrl(url_search_product, "".getBytes());
                     webview_product_load.getSettings().setJavaScriptEnabled(true);
                     webview_product_load.setWebViewClient(new WebViewClient());
@@ -106,7 +106,7 @@ public class SearchProductsActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                String url_search_product = "http://shop-testserver.example/shoppingapp/advanced_search_result.php?app_key=YOUR_APP_KEY&tokenid=" + token_id + "&keywords=" + Uri.encode(txt_search.getText().toString());
+                String url_search_product = "https://shop-testserver.example/shoppingapp/advanced_search_result.php?app_key=YOUR_APP_KEY&tokenid=" + token_id + "&keywords=" + Uri.encode(txt_search.getText().toString());
                 webview_product_load.postUrl(url_search_product, "".getBytes());
                 webview_product_load.getSettings().setJavaScriptEnabled(true);
                 webview_product_load.setWebViewClient(new WebViewClient());

@@ -36,6 +36,7 @@ public class SplashActivity extends AppCompatActivity {
     JSONObject jsonobject;
 
     ProgressDialog mProgressDialog;
+    AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
 
             builder.setMessage(user_lang);
 
-            AlertDialog dialog = builder.create();
+            dialog = builder.create();
             dialog.show();
 
         }
@@ -66,7 +67,8 @@ public class SplashActivity extends AppCompatActivity {
         String[] userid_tokenid = new String[] { token, "", ""};
 
         // Start Defualt TokenID
-        new Sync_device_token_JSON().execute(userid_tokenid);
+        if (token != null)
+            new Sync_device_token_JSON().execute(userid_tokenid);
         // End Defualt TokenID
 
         new CountDownTimer(3500, 3500) {
@@ -75,6 +77,8 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             public void onFinish() {
+                if (dialog != null)
+                    dialog.dismiss();
                 Intent intent = new Intent(SplashActivity.this, AppIntroActivity.class);
                 startActivity(intent);
                 finish();

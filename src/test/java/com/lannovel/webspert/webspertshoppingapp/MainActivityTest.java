@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -32,7 +34,7 @@ public class MainActivityTest {
         MainActivity main = start(MainActivity.class);
         assertTrue(shown(main) instanceof HomeFragment);
         WebView home = main.findViewById(R.id.webview_home);
-        assertEquals("http://shop-server.example/shoppingapp/index.php?app_key=YOUR_APP_KEY&tokenid=token-1", posted(home));
+        assertEquals("https://shop-server.example/shoppingapp/index.php?app_key=YOUR_APP_KEY&tokenid=token-1", posted(home));
         assertTrue(click(home, PRODUCT));
         assertEquals(PRODUCT, assertStarted(ProductInfoActivity.class).getStringExtra("url"));
 
@@ -42,9 +44,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tabSelectedPicksTheFirstFragment() {
+    public void tabSelectedPicksTheFirstFragmentOnceAlsoWhenRecreated() {
         assertTrue(shown(startOnTab(2)) instanceof CartFragment);
-        assertTrue(shown(startOnTab(3)) instanceof ProfileFragment);
+        ActivityController<MainActivity> profile = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_selected", 3)).setup();
+        profile.recreate();
+        assertEquals(1, profile.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(shown(profile.get()) instanceof ProfileFragment);
     }
 
     @Test

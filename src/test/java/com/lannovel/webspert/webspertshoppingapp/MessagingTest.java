@@ -52,8 +52,9 @@ public class MessagingTest {
     @Test
     public void aMessageWithoutTextPostsNothingAndOthersPost() {
         assertNull(push("title", "No text", "click_products", "orders"));
-        assertEquals("Sale", push("title", "Sale", "message", "All hats half price", "click_products", "sale")
-                .extras.getString(Notification.EXTRA_TITLE));
+        Notification sale = push("title", "Sale", "message", "All hats half price", "click_products", "sale");
+        assertEquals("Sale", sale.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(shadowOf(sale.contentIntent).isActivityIntent());
     }
 
     @Test

@@ -134,11 +134,16 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void logoutClearsTheLoginAndOpensLoginActivity() {
-        store("pref_userid", "1001");
-        store("pref_token_id", "token-1");
+    public void logoutEndsTheSessionClearsTheLoginAndOpensLoginActivity() {
+        register("alan@example.com", "enigma");
+        assertStarted(MainActivity.class);
+        login("alan@example.com", "enigma");
+        assertStarted(MainActivity.class);
+        String token = prefs.getString("pref_token_id", null);
+        assertTrue(server.sessions().contains(token));
         AccessToken.setCurrentAccessToken(new AccessToken("facebook-token"));
         moreRow("Logout").performClick();
+        assertFalse(server.sessions().contains(token));
         assertTrue(prefs.getAll().isEmpty());
         assertNull(AccessToken.getCurrentAccessToken());
         assertStarted(LoginActivity.class);
@@ -152,8 +157,13 @@ public class ShopJobsTest {
         assertTrue(start(MainActivity.class, main).isFinishing());
     }
 
-    private void register(String email, String password) {
+    private RegisterActivity register(String email, String password) {
         RegisterActivity register = start(RegisterActivity.class);
+        submit(register, email, password);
+        return register;
+    }
+
+    private void submit(RegisterActivity register, String email, String password) {
         ((EditText) register.findViewById(R.id.txt_email)).setText(email);
         ((EditText) register.findViewById(R.id.txt_password)).setText(password);
         ((EditText) register.findViewById(R.id.txt_firstname)).setText("Ada");
@@ -165,7 +175,7 @@ public class ShopJobsTest {
 
     @Test
     public void registerMakesAnAccountAndRefusesTheSameEmailAgain() {
-        register("ada@example.com", "engine");
+        RegisterActivity register = register("ada@example.com", "engine");
         Intent main = assertStarted(MainActivity.class);
         assertEquals(main.getStringExtra("userid"), prefs.getString("pref_userid", null));
         assertNotNull(prefs.getString("pref_userid", null));
@@ -173,11 +183,14 @@ public class ShopJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.registration_success_message),
                 ShadowToast.getTextOfLatestToast());
 
-        prefs.edit().clear().commit();
-        register("ada@example.com", "other");
+        // A second submit on the same screen: the same email is refused; then Back leaves it
+        submit(register, "ada@example.com", "other");
         assertEquals("An account already exists for ada@example.com.", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
-        assertTrue(prefs.getAll().isEmpty());
+        assertEquals("engine", prefs.getString("pref_user_pass", null));
+        register.onBackPressed();
+        assertNull(nextStarted());
+        assertTrue(register.isFinishing());
     }
 
     private void login(String email, String password) {
@@ -232,6 +245,14 @@ public class ShopJobsTest {
         Profile.setCurrentProfile(new Profile("7", "Alan M.", "Turing"));
         idle();
         assertNull(nextStarted());
+
+        // Signed out before the Graph request answers: it fails, and nothing is stored
+        prefs.edit().clear().commit();
+        start(LoginActivity.class).findViewById(R.id.login_button).performClick();
+        LoginManager.getInstance().logOut();
+        idle();
+        assertNull(nextStarted());
+        assertTrue(prefs.getAll().isEmpty());
     }
 
     @Test

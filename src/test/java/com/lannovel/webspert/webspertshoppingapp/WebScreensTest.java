@@ -24,7 +24,7 @@ public class WebScreensTest {
     @Test
     public void categoriesShowTheCategoriesPage() {
         store("pref_token_id", "token-2");
-        String categories = SHOP + "categories.php?app_key=YOUR_APP_KEY&tokenid=token-2";
+        String categories = "https://shop-server.example/shoppingapp/categories.php?app_key=YOUR_APP_KEY&tokenid=token-2";
         assertEquals(categories, posted((WebView) start(CategoryActivity.class).findViewById(R.id.webview_category)));
 
         MainActivity main = start(MainActivity.class);
@@ -42,7 +42,8 @@ public class WebScreensTest {
     public void cartShowsTheCartAndSendsLoginAndProductsOn() {
         store("pref_token_id", "token-3");
         WebView cart = startOnTab(2).findViewById(R.id.webview_cart);
-        assertEquals(SHOP + "shopping_cart.php?app_key=YOUR_APP_KEY&tokenid=token-3", posted(cart));
+        assertEquals("https://shop-server.example/shoppingapp/shopping_cart.php?app_key=YOUR_APP_KEY&tokenid=token-3",
+                posted(cart));
         assertTrue(click(cart, SHOP + "login.php"));
         assertStarted(LoginActivity.class);
         assertTrue(click(cart, PRODUCT));
@@ -75,14 +76,16 @@ public class WebScreensTest {
         assertNull(posted((WebView) product("file:///data/data/secret").findViewById(R.id.webview_product_info)));
         assertNull(posted((WebView) product(null).findViewById(R.id.webview_product_info)));
 
-        click(web, SHOP + "index.php");
+        assertFalse(click(web, PRODUCT));
+        assertFalse(page.isFinishing());
+        assertTrue(click(web, SHOP + "index.php"));
         assertTrue(page.isFinishing());
     }
 
     @Test
     public void searchPostsTheKeywordsFromTheButtonAndTheKeyboard() {
         store("pref_token_id", "token-4");
-        String search = "http://shop-testserver.example/shoppingapp/advanced_search_result.php?app_key=YOUR_APP_KEY"
+        String search = "https://shop-testserver.example/shoppingapp/advanced_search_result.php?app_key=YOUR_APP_KEY"
                 + "&tokenid=token-4&keywords=";
         SearchProductsActivity activity = start(SearchProductsActivity.class);
         EditText keywords = activity.findViewById(R.id.txt_search);
@@ -123,11 +126,13 @@ public class WebScreensTest {
         assertStarted(MainActivity.class);
         login.onBackPressed();
         assertStarted(MainActivity.class);
-        store("pref_userid", "1001");
-        login.onBackPressed();
-        assertNull(nextStarted());
         login.findViewById(R.id.btn_im_new_customer).performClick();
         assertStarted(RegisterActivity.class);
+        store("pref_userid", "1001");
+        login = start(LoginActivity.class);
+        login.onBackPressed();
+        assertNull(nextStarted());
+        assertTrue(login.isFinishing());
     }
 
     @Test
