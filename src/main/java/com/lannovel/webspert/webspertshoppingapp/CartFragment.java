@@ -51,9 +51,9 @@ public class CartFragment extends Fragment {
 
 
 
-        String i_login = "https://shop-server.example/shoppingapp/shopping_cart.php?app_key=YOUR_APP_KEY"+
+        String url_cart = "https://shop-server.example/shoppingapp/shopping_cart.php?app_key=YOUR_APP_KEY"+
                 "&tokenid=" + token_id;
-        webview_cart_load.postUrl(i_login, "".getBytes());
+        webview_cart_load.postUrl(url_cart, "".getBytes());
         webview_cart_load.getSettings().setJavaScriptEnabled(true);
         webview_cart_load.setWebViewClient(new WebViewClient());
 

@@ -22,9 +22,9 @@ public class CategoryActivity extends AppCompatActivity {
         token_id = prefs.getString("pref_token_id", null);
 
         webview_category_load = (WebView) findViewById(R.id.webview_category);
-        String i_login = "https://shop-server.example/shoppingapp/categories.php?app_key=YOUR_APP_KEY"+
+        String url_categories = "https://shop-server.example/shoppingapp/categories.php?app_key=YOUR_APP_KEY"+
                 "&tokenid=" + token_id;
-        webview_category_load.postUrl(i_login, "".getBytes());
+        webview_category_load.postUrl(url_categories, "".getBytes());
         webview_category_load.getSettings().setJavaScriptEnabled(true);
         webview_category_load.setWebViewClient(new WebViewClient());
 

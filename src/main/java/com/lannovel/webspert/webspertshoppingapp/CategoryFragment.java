@@ -51,9 +51,9 @@ public class CategoryFragment extends Fragment {
 
 
 
-        String i_login = "https://shop-server.example/shoppingapp/categories.php?app_key=YOUR_APP_KEY"+
+        String url_categories = "https://shop-server.example/shoppingapp/categories.php?app_key=YOUR_APP_KEY"+
                 "&tokenid=" + token_id;
-        webview_category_load.postUrl(i_login, "".getBytes());
+        webview_category_load.postUrl(url_categories, "".getBytes());
         webview_category_load.getSettings().setJavaScriptEnabled(true);
         webview_category_load.setWebViewClient(new WebViewClient());
 

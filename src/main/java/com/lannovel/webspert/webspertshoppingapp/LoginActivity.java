@@ -239,15 +239,15 @@ public class LoginActivity extends AppCompatActivity {
                     }
 
                     // email, generated password, full name, mobile phone, facebook token
-                    ArrayList<String> facebook_loign = new ArrayList<String>();
-                    facebook_loign.add(current_email_address);
+                    ArrayList<String> facebook_login = new ArrayList<String>();
+                    facebook_login.add(current_email_address);
                     // A random 7-digit number is sent as the account password.
-                    facebook_loign.add(gen7DigitNumber());
-                    facebook_loign.add(firstName+" "+lastName);
-                    facebook_loign.add("");
-                    facebook_loign.add(AccessToken.getCurrentAccessToken().getToken());
+                    facebook_login.add(gen7DigitNumber());
+                    facebook_login.add(firstName+" "+lastName);
+                    facebook_login.add("");
+                    facebook_login.add(AccessToken.getCurrentAccessToken().getToken());
 
-                    new facebook_login_JSON().execute(facebook_loign);
+                    new facebook_login_JSON().execute(facebook_login);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

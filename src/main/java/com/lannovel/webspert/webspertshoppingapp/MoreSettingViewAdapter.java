@@ -74,7 +74,7 @@ public class MoreSettingViewAdapter extends BaseAdapter {
         token_id = prefs.getString("pref_token_id", null);
 
         // Declare Variables
-        TextView txtuid;
+        TextView txt_link_name;
 
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -83,23 +83,23 @@ public class MoreSettingViewAdapter extends BaseAdapter {
         resultp = data.get(position);
 
         // Locate the TextViews in more_listview_item.xml
-        txtuid = (TextView) itemView.findViewById(R.id.lbl_more_link_name);
+        txt_link_name = (TextView) itemView.findViewById(R.id.lbl_more_link_name);
 
         if ((resultp.get(MoreActivity.more_list_id)).equals("L100") || (resultp.get(MoreActivity.more_list_id)).equals("E100")) {
             ImageView img_next = (ImageView) itemView.findViewById(R.id.img_next_icon);
             img_next.setVisibility(View.INVISIBLE);
 
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) txtuid.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) txt_link_name.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);
-            txtuid.setLayoutParams(layoutParams);
-            txtuid.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            txt_link_name.setLayoutParams(layoutParams);
+            txt_link_name.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
         }
 
         if(resultp.get(MoreActivity.more_list_title).length() > 45){
-            txtuid.setText(resultp.get(MoreActivity.more_list_title).substring(0,45)+"...");
+            txt_link_name.setText(resultp.get(MoreActivity.more_list_title).substring(0,45)+"...");
         }else{
-            txtuid.setText(resultp.get(MoreActivity.more_list_title));
+            txt_link_name.setText(resultp.get(MoreActivity.more_list_title));
         }
 
         // Listen for ListView Item Click

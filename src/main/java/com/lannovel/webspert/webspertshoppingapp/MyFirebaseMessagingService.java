@@ -57,16 +57,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Order notifications open the orders tab
         if("orders".equals(click_products)) {
 
-            final Intent emptyIntent = new Intent(this, MainActivity.class);
-            emptyIntent.putExtra("tab_selected", 3);
+            final Intent mainIntent = new Intent(this, MainActivity.class);
+            mainIntent.putExtra("tab_selected", 3);
             final PendingIntent pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE,
-                    emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
         }
         else {
-            final Intent emptyIntent = new Intent(this, MainActivity.class);
+            final Intent mainIntent = new Intent(this, MainActivity.class);
             final PendingIntent pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE,
-                    emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
         }
         builder.setAutoCancel(true);
