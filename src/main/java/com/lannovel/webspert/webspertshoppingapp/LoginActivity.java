@@ -298,11 +298,9 @@ public class LoginActivity extends AppCompatActivity {
         int y = (int) event.getY();
 
         if (view instanceof EditText) {
-            View innerView = getCurrentFocus();
-
             // Hide the keyboard when touching outside the focused field
             if (event.getAction() == MotionEvent.ACTION_UP &&
-                    !getLocationOnScreen((EditText) innerView).contains(x, y)) {
+                    !getLocationOnScreen((EditText) view).contains(x, y)) {
 
                 InputMethodManager input = (InputMethodManager) getSystemService(
                         Context.INPUT_METHOD_SERVICE);
@@ -410,7 +408,6 @@ public class LoginActivity extends AppCompatActivity {
 
                 Toast toast = Toast.makeText(getApplicationContext(), text, duration);
                 toast.show();
-                Context context = LoginActivity.this.context;
                 // Store the login in MyPreferences
                 SharedPreferences prefs = getApplicationContext().getSharedPreferences(
                         MyPREFERENCES, Context.MODE_PRIVATE);

@@ -51,7 +51,6 @@ public class MoreActivity extends AppCompatActivity {
         setContentView(R.layout.activity_more);
 
         prefs = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        boolean check = prefs.contains("pref_userid");
 
         //Actionbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

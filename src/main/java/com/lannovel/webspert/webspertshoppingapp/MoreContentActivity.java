@@ -54,7 +54,6 @@ public class MoreContentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_more_content);
 
         prefs = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        boolean check = prefs.contains("pref_userid");
 
         //Actionbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -139,8 +139,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 "body { font-size:10pt;color:#666666;padding:15px 19px;}" +
                                 "</style>" +
                                 "<body>"+jsonobject
-                                .getString("page_content")
-                                .toString()+"</body></html>";
+                                .getString("page_content")+"</body></html>";
                     }
                 }
                 Log.e("Error 1 ", jsonarray.toString());
@@ -292,8 +291,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         int x = (int) event.getX();
         int y = (int) event.getY();
         if (view instanceof EditText) {
-            View innerView = getCurrentFocus();
-            if (event.getAction() == MotionEvent.ACTION_UP && !getLocationOnScreen((EditText) innerView).contains(x, y)) {
+            if (event.getAction() == MotionEvent.ACTION_UP && !getLocationOnScreen((EditText) view).contains(x, y)) {
                 InputMethodManager input = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 input.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
             }
