@@ -69,7 +69,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         webview_forgot_password_load = (WebView)findViewById(R.id.webview_forgot_password);
         WebSettings settings = webview_forgot_password_load.getSettings();
         // Check if KitKat or higher
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Prefer cached pages, load from the network otherwise
             webview_forgot_password_load.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }

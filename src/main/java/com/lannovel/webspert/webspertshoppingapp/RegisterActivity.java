@@ -261,9 +261,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // Login user, store session and start Main Activity
 
 
-                // 4. get reference to SharedPreferences
+                // get reference to SharedPreferences
                 SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                // 5. set value to pref
+                // set value to pref
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putString("pref_userid", userid);
                 editor.putString("pref_user_email", session_email);
