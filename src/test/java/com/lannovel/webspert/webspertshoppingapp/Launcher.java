@@ -13,7 +13,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,8 +35,7 @@ public class Launcher {
             for (int screens = 0; intent != null && screens < 10; screens++) {
                 Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class);
-                View content = Robolectric.buildActivity(activity, intent).setup().get()
-                        .findViewById(android.R.id.content);
+                View content = Screens.start(activity, intent).findViewById(android.R.id.content);
                 StringBuilder texts = new StringBuilder();
                 collectTexts(content, texts);
                 System.out.println("Screen " + activity.getSimpleName() + ":" + texts);

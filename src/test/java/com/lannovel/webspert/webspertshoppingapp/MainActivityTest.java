@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,10 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String PRODUCT = "http://shop-server.example/shoppingapp/product_info.php?products_id=7";
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
-    }
 
     private static String title(MainActivity main) {
         return ((TextView) main.findViewById(R.id.my_toolbar_title)).getText().toString();

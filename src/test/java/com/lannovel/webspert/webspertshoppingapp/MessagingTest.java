@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -44,9 +43,7 @@ public class MessagingTest {
         assertEquals("Order 42 is on its way", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(3, opens.getIntExtra("tab_selected", 0));
-        MainActivity main = start(MainActivity.class, opens);
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
-        assertTrue(shown instanceof ProfileFragment);
+        assertTrue(shown(start(MainActivity.class, opens)) instanceof ProfileFragment);
     }
 
     @Test

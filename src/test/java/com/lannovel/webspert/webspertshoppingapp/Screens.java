@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ class Screens {
     static MainActivity startOnTab(int tab) {
         return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("tab_selected", tab));
+    }
+
+    /** The fragment that MainActivity shows in its frame. */
+    static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
     }
 
     /** The next activity the app asked for, or null. */
